@@ -95,9 +95,8 @@ public abstract class InterstitialHelperBase
 	
 	protected final void onAdClosed()
 	{
-		// Close runs the action for AFTER_CLOSE and AFTER_DISMISS. Dismiss runs it only for
-		// AFTER_DISMISS.
-		if ((getState() == AdState.AFTER_CLOSE) || (getState() == AdState.AFTER_DISMISS))
+		// Close runs the action only for AFTER_CLOSE. Dismiss runs it only for AFTER_DISMISS.
+		if (getState() == AdState.AFTER_CLOSE)
 		{
 			runPendingAction();
 		}

@@ -125,7 +125,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				// overScrollY is -20, the part offered to the parent.
 				final int newScrollY = Math.max(0, oldY + deltaY);
 				final int overScrollY = deltaY - (newScrollY - oldY);
-				final int dyConsumed = newScrollY - overScrollY;
+				final int dyConsumed = newScrollY - oldY;
 
 				if (dispatchNestedScroll(0, dyConsumed, 0, overScrollY, consumedOffset)) {
 					lastY -= consumedOffset[1];

@@ -1,0 +1,9 @@
+package com.brarimex.ironmaiden;
+
+public class AdConfig
+{
+	public enum AdSlots
+	{
+		CONTENT
+	}
+}

@@ -1,0 +1,9 @@
+package com.brarimex.ironmaiden;
+
+public class AudioStates
+{
+	public enum PlaybackState
+	{
+		Paused
+	}
+}
