@@ -10,7 +10,6 @@ public class p
 {
 	private final View view;
 	private ViewParent parent;
-	private final int[] location = new int[2];
 	
 	/**
 	 * Whether nested scrolling is enabled.
@@ -122,8 +121,9 @@ public class p
 	
 	private int[] locationInWindow()
 	{
+		int[] location = new int[2];
 		view.getLocationInWindow(location);
-		return new int[] { location[0], location[1] };
+		return location;
 	}
 	
 	private void offset(int[] start, int[] offsetInWindow)
