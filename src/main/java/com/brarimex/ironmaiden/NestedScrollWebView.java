@@ -88,8 +88,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			offsetY = 0;
 
 		final int eventY = (int) e.getY();
-		// Shifts the original event by that sum so coordinates stay in the unmoved frame.
+		// Shifts the original event and its copy by that sum so coordinates stay in the unmoved frame.
 		e.offsetLocation(0, offsetY);
+		event.offsetLocation(0, offsetY);
 
 		boolean result = false;
 

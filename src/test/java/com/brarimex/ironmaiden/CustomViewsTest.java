@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,12 +16,21 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
+import android.webkit.WebViewProvider;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +77,49 @@ public class CustomViewsTest
 		NestedScrollWebView alone = new NestedScrollWebView(app);
 		drag(alone, 100, 130);
 		assertFalse(alone.hasNestedScrollingParent());
+	}
+
+	@Test
+	public void movesAfterTheParentMovedTheViewReachTheWebViewInTheUnmovedFrame()
+	{
+		// Like a collapsing header, the parent takes the whole drag and moves the view with it.
+		FrameLayout parent = new FrameLayout(app)
+		{
+			@Override
+			public boolean onStartNestedScroll(View child, View target, int axes)
+			{
+				return true;
+			}
+
+			@Override
+			public void onNestedPreScroll(View target, int dx, int dy, int[] consumed)
+			{
+				consumed[1] = dy;
+				target.offsetTopAndBottom(-dy);
+			}
+		};
+		NestedScrollWebView web = new NestedScrollWebView(app);
+		parent.addView(web);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
+
+		// Records the y of each event that reaches the WebView's own touch handling.
+		List<Float> seen = new ArrayList<>();
+		WebViewProvider provider = ReflectionHelpers.getField(web, "mProvider");
+		WebViewProvider.ViewDelegate delegate = provider.getViewDelegate();
+		Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebViewProvider.ViewDelegate.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("onTouchEvent"))
+						seen.add(((MotionEvent) args[0]).getY());
+					return method.invoke(delegate, args);
+				});
+		ReflectionHelpers.setField(web, "mProvider", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebViewProvider.class },
+				(proxy, method, args) -> method.getName().equals("getViewDelegate") ? recorder : method.invoke(provider, args)));
+
+		// The finger goes up 10 twice; the second move arrives in the frame that moved up 10.
+		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+		web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 90, 0));
+		web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 90, 0));
+		assertEquals(Arrays.asList(100f, 80f, 70f), seen);
 	}
 
 	@Test
