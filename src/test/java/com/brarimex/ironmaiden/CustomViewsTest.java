@@ -116,8 +116,7 @@ public class CustomViewsTest
 				(proxy, method, args) -> method.getName().equals("getViewDelegate") ? recorder : method.invoke(provider, args)));
 
 		// The finger goes up 10 twice; the second move arrives in the frame that moved up 10.
-		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-		web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 90, 0));
+		drag(web, 100, 90);
 		web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 90, 0));
 		assertEquals(Arrays.asList(100f, 80f, 70f), seen);
 	}
