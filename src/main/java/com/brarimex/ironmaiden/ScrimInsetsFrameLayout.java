@@ -31,9 +31,9 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.ScrimInsetsFrameLayout, defStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
 		if (typedArray != null) {
-			this.scrimDrawable = typedArray.getDrawable(0);
+			this.scrimDrawable = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 			typedArray.recycle();
 			// Drawing stays off until insets arrive. fitSystemWindows turns it on only when a
 			// scrim drawable exists.
