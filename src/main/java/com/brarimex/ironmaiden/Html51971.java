@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +80,7 @@ public class Html51971 extends AndromoActivity
 	{
 		if (refreshItem != null)
 		{
-			MenuItemCompat.b(refreshItem, R.layout.actionbar_indeterminate_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
 		}
 	}
 	
@@ -405,18 +406,18 @@ public class Html51971 extends AndromoActivity
 							}
 						};
 
-						new android.support.v7.app.c.a(Html51971.this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.a(new DialogInterface.OnCancelListener()
+						new AlertDialog.Builder(Html51971.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.setOnCancelListener(new DialogInterface.OnCancelListener()
 								{
 									public final void onCancel(DialogInterface dialog)
 									{
 										pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 									}
 								})
-								.a().show();
+								.create().show();
 					}
 					else
 					{

@@ -3,6 +3,7 @@ package com.brarimex.ironmaiden;
 import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -15,7 +16,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	public static final String TAG = NestedScrollWebView.class.getSimpleName();
 	private int lastY;
 	private int offsetY;
-	private android.support.v4.view.p scrollHelper;
+	private NestedScrollingChildHelper scrollHelper;
 
 	public NestedScrollWebView(Context context) {
 		super(context);
@@ -33,44 +34,44 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	}
 
 	private void initScrollHelper() {
-		this.scrollHelper = new android.support.v4.view.p(this);
+		this.scrollHelper = new NestedScrollingChildHelper(this);
 		this.setNestedScrollingEnabled(true);
 	}
 
 	public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-		return this.scrollHelper.a(velocityX, velocityY, consumed);
+		return this.scrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
 	}
 
 	public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-		return this.scrollHelper.a(velocityX, velocityY);
+		return this.scrollHelper.dispatchNestedPreFling(velocityX, velocityY);
 	}
 
 	public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-		return this.scrollHelper.a(dx, dy, consumed, offsetInWindow);
+		return this.scrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
 	}
 
 	public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-		return this.scrollHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+		return this.scrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
 	}
 
 	public boolean hasNestedScrollingParent() {
-		return this.scrollHelper.a();
+		return this.scrollHelper.hasNestedScrollingParent();
 	}
 
 	public boolean isNestedScrollingEnabled() {
-		return this.scrollHelper.a;
+		return this.scrollHelper.isNestedScrollingEnabled();
 	}
 
 	public void setNestedScrollingEnabled(boolean enabled) {
-		this.scrollHelper.a(enabled);
+		this.scrollHelper.setNestedScrollingEnabled(enabled);
 	}
 
 	public boolean startNestedScroll(int axes) {
-		return this.scrollHelper.a(axes);
+		return this.scrollHelper.startNestedScroll(axes);
 	}
 
 	public void stopNestedScroll() {
-		this.scrollHelper.b();
+		this.scrollHelper.stopNestedScroll();
 	}
 
 	private final int[] consumedOffset = new int[2];
@@ -80,7 +81,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	public boolean onTouchEvent(MotionEvent e) {
 		// The copy carries move coordinates, and only the move branch recycles it.
 		final MotionEvent event = MotionEvent.obtain(e);
-		final int action = MotionEventCompat.a(e);
+		final int action = MotionEventCompat.getActionMasked(e);
 
 		// offsetY sums how far the parent moved this view during one gesture, so it restarts with
 		// each down event.

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -46,7 +47,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		// Returning true consumes the insets, so child views receive none.
 		this.insets = new Rect(insets);
 		this.setWillNotDraw(this.scrimDrawable == null);
-		android.support.v4.view.z.c(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 		
 		return true;
 	}
