@@ -16,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -27,7 +26,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -136,7 +134,7 @@ public class Html51971 extends AndromoActivity
 		// CookieSyncManager.getInstance().
 		CookieSyncManager.createInstance(this);
 		
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 
 		if (geolocationEnabled)
@@ -214,7 +212,7 @@ public class Html51971 extends AndromoActivity
 			webView.loadUrl(getString(R.string.Html51971_webview_content));
 		}
 		
-		AdController.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlots.CONTENT);
+		AdController.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlots.CONTENT);
 	}
 	
 	@Override
@@ -450,7 +448,7 @@ public class Html51971 extends AndromoActivity
 			
 			if (refreshItem != null)
 			{
-				MenuItemCompat.setActionView(refreshItem, (View) null);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 			
 			// Cookies are flushed after every finished page.

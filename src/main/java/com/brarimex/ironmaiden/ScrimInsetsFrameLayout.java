@@ -60,7 +60,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 			int sc = canvas.save();
 			// Offsetting by the scroll position keeps the bands on the visible edges while content
 			// scrolls.
-			canvas.translate((float) this.getScrollX(), (float) this.getScrollY());
+			canvas.translate(this.getScrollX(), this.getScrollY());
 			
 			// At 1080x1920 with a top inset of 63 and a bottom of 126, the bands cover rows 0 to
 			// 63 and 1794 to 1920.
