@@ -154,7 +154,7 @@ public class Html51971 extends AndromoActivity
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Plugin state is set only on API level 8 and above.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -27,7 +27,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout
 	{
 		super.onDraw(canvas);
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			if (canvas.isHardwareAccelerated())
 			{

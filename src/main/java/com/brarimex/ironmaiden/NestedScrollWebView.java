@@ -106,8 +106,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 			case MotionEvent.ACTION_DOWN:
 				lastY = eventY;
-				// 2 is the vertical scroll axis flag.
-				startNestedScroll(2);
+				startNestedScroll(SCROLL_AXIS_VERTICAL);
 				result = super.onTouchEvent(e);
 				break;
 
