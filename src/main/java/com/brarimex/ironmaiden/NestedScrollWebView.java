@@ -74,8 +74,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		this.scrollHelper.stopNestedScroll();
 	}
 
-	private final int[] consumedOffset = new int[2];
-	private final int[] scrollOffset = new int[2];
+	private final int[] windowOffset = new int[2];
+	private final int[] scrollConsumed = new int[2];
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
@@ -113,25 +113,25 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_MOVE:
 				// A positive deltaY means the finger moved up.
 				int deltaY = lastY - eventY;
-				if (dispatchNestedPreScroll(0, deltaY, scrollOffset, consumedOffset)) {
-					deltaY -= scrollOffset[1];
+				if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, windowOffset)) {
+					deltaY -= scrollConsumed[1];
 					// Applies the parent's movement to the copy that the WebView sees.
-					event.offsetLocation(0, consumedOffset[1]);
-					offsetY += consumedOffset[1];
+					event.offsetLocation(0, windowOffset[1]);
+					offsetY += windowOffset[1];
 				}
 
 				final int oldY = getScrollY();
-				lastY = eventY - consumedOffset[1];
+				lastY = eventY - windowOffset[1];
 				// Scrolling stops at the top. With scrollY 10 and deltaY -30, newScrollY is 0 and
 				// overScrollY is -20, the part offered to the parent.
 				final int newScrollY = Math.max(0, oldY + deltaY);
 				final int overScrollY = deltaY - (newScrollY - oldY);
 				final int dyConsumed = newScrollY - oldY;
 
-				if (dispatchNestedScroll(0, dyConsumed, 0, overScrollY, consumedOffset)) {
-					lastY -= consumedOffset[1];
-					event.offsetLocation(0, consumedOffset[1]);
-					offsetY += consumedOffset[1];
+				if (dispatchNestedScroll(0, dyConsumed, 0, overScrollY, windowOffset)) {
+					lastY -= windowOffset[1];
+					event.offsetLocation(0, windowOffset[1]);
+					offsetY += windowOffset[1];
 				}
 
 				result = super.onTouchEvent(event);
